@@ -170,8 +170,8 @@ public class mqttu901au8bafImpl extends ComponentImpl implements mqttu901au8baf 
             return;
         }
         try {
-            // This disconnect is asynchronous. Paho reports only unexpected losses through
-            // connectionLost, so 连接断开 is not raised here.
+            // This disconnect is asynchronous. Paho's Android client reports it through
+            // connectionLost too, so 连接断开 follows.
             mqttAndroidClient.disconnect();
         } catch (MqttException e) {
             e.printStackTrace();
