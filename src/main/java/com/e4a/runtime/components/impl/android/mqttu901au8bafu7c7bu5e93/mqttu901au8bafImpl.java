@@ -40,7 +40,14 @@ public class mqttu901au8bafImpl extends ComponentImpl implements mqttu901au8baf 
     public void 连接服务器(String 服务器地址, String 连接用户名, String 连接密码, String 设备标识ID, boolean 是否自动重连, boolean 是否清理会话, int 心跳时间) {
         Context context = mainActivity.getContext();
         // Every call builds a new client and overwrites the field, so all other methods act only
-        // on the latest client.
+        // on the latest client. The one before is released, and disconnected unless Paho's service
+        // reuses its connection for the same server and ID.
+        if (mqttAndroidClient != null) {
+            if (是否已连接() && !(mqttAndroidClient.getServerURI().equals(服务器地址) && mqttAndroidClient.getClientId().equals(设备标识ID))) {
+                断开连接();
+            }
+            mqttAndroidClient.unregisterResources();
+        }
         mqttAndroidClient = new MqttAndroidClient(context.getApplicationContext(), 服务器地址, 设备标识ID);
         mqttAndroidClient.setCallback(new MqttCallbackExtended() {
             // Paho calls this after automatic reconnects as well, but it raises nothing, so 连接成功
@@ -87,8 +94,8 @@ public class mqttu901au8bafImpl extends ComponentImpl implements mqttu901au8baf 
                 }
             });
         } catch (MqttException e) {
-            // A synchronous failure is only printed. No 连接失败 event is raised for it.
             e.printStackTrace();
+            连接失败();
         }
     }
 
@@ -121,6 +128,7 @@ public class mqttu901au8bafImpl extends ComponentImpl implements mqttu901au8baf 
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            订阅失败();
         }
     }
 

@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The host app's part under Robolectric: the main Activity, Paho's service bound as the system
- * would, and a handler that prints and keeps each event as its name and arguments.
+ * The host app under Robolectric: the main Activity, Paho's service bound, and a handler that
+ * prints and keeps each event.
  */
 final class MqttHost {
     static final String BROKER = System.getProperty("mqtt.broker", "tcp://127.0.0.1:1883");

@@ -35,6 +35,10 @@ public class mqttu901au8bafImplTest {
     @Test
     public void connectRaisesConnectedAndReportsIt() throws Exception {
         connect("test-connect");
+        subscribe("test/connect"); // lets Paho's service settle before the reconnect
+        mqtt.连接服务器(MqttHost.BROKER, "", "", "test-connect", false, true, 60);
+        assertTrue(host.await("连接成功", 2));
+        assertEquals(2, host.events.stream().filter("连接成功"::equals).count());
         assertTrue(mqtt.是否已连接());
     }
 
